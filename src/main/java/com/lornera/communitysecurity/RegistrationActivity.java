@@ -1509,6 +1509,8 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
 
                 }
             }
+        } else {
+            Toast.makeText(this, mstrResponse, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -211,7 +211,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
     }
 
     //this method creates an AlertDialog that prompts the user to turn on location settings
-    public static void getLocationSettingsDialog(Context mcontext) {
+    public static AlertDialog getLocationSettingsDialog(Context mcontext) {
         final Context context = mcontext;
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage("Your Location Settings are turned off. Do you want to turn them on?");
@@ -235,6 +235,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
         });
         AlertDialog alert = dialog.create();
         alert.show();
+        return alert;
     }
 
     @Override

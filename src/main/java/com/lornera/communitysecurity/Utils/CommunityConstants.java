@@ -85,9 +85,10 @@ public class CommunityConstants {
      */
     public static String USER_REGISTERED = "isUserRegistered";
     /**
-     * The constant ROOT_URL.
+     * The constant ROOT_URL. The system property communitysecurity.root_url points the app at
+     * another backend, such as the stand-in on this machine.
      */
-    public static String ROOT_URL = "http://backend.example/api/";
+    public static String ROOT_URL = System.getProperty("communitysecurity.root_url", "http://backend.example/api/");
     /**
      * The constant API_KEY.
      */
