@@ -265,6 +265,23 @@ public class RegistrationActivityTest {
     }
 
     @Test
+    public void whereAndroidAsksTheRationaleComesFirstAndNoSettingsAreOffered() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        start();
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertEquals("Allow Application to access Location , Read Phone State, BootComplete",
+                shadowOf(rationale).getMessage().toString());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("no", CommunityUtils.getValuePrefrence(app, CommunityConstants.LOCATION_PERMISSION, ""));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void privacyLinkOpensThePolicyPage() throws Exception {
         start();
         activity.findViewById(R.id.privacy).performClick();
