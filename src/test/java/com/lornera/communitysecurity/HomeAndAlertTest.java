@@ -39,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -104,14 +102,9 @@ public class HomeAndAlertTest {
         shadowOf(locationManager).simulateLocation(fix);
     }
 
-    private static Map<String, String> form(RecordedRequest request) throws Exception {
+    private static Map<String, String> sendSmsForm(RecordedRequest request) throws Exception {
         assertEquals("/api/v1/SendSMS?apikey=YOUR_API_KEY", request.getPath());
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
-        }
-        return fields;
+        return TestSupport.form(request);
     }
 
     @Test
@@ -147,7 +140,7 @@ public class HomeAndAlertTest {
         answer(1, "Sent");
         giveFix();
         waitFor(() -> "Sms sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> fields = form(server.takeRequest());
+        Map<String, String> fields = sendSmsForm(server.takeRequest());
         assertEquals("12.5", fields.get("latitude"));
         assertEquals("77.25", fields.get("longitude"));
         assertEquals("Please Help at home", fields.get("subject"));
@@ -168,7 +161,7 @@ public class HomeAndAlertTest {
         answer(0, "Sender not registered");
         giveFix();
         waitFor(() -> "Sender not registered".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> fields = form(server.takeRequest());
+        Map<String, String> fields = sendSmsForm(server.takeRequest());
         assertEquals("{\"ICE\": [{\"name\":\"Tester\",\"contact\":\"9800000002\"}]}", fields.get("reciverphonenumber"));
         assertEquals(ServiceConstants.UNIQUE, fields.get("subject"));
     }
@@ -185,7 +178,7 @@ public class HomeAndAlertTest {
         answer(1, "Sent");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> "Sms sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        Map<String, String> fields = form(server.takeRequest());
+        Map<String, String> fields = sendSmsForm(server.takeRequest());
         assertEquals("-33.5", fields.get("latitude"));
         assertEquals("151.25", fields.get("longitude"));
     }

@@ -1,6 +1,7 @@
 package com.lornera.communitysecurity;
 
 import static com.lornera.communitysecurity.TestSupport.answer;
+import static com.lornera.communitysecurity.TestSupport.form;
 import static com.lornera.communitysecurity.TestSupport.server;
 import static com.lornera.communitysecurity.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -93,15 +93,6 @@ public class RegistrationActivityTest {
     private void submit(String number) {
         ((EditText) activity.findViewById(R.id.input_mobile)).setText(number);
         activity.findViewById(R.id.submit_btn).performClick();
-    }
-
-    private static Map<String, String> form(RecordedRequest request) throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), java.net.URLDecoder.decode(kv[1], "UTF-8"));
-        }
-        return fields;
     }
 
     private Dialog registerToOtpDialog() throws Exception {

@@ -9,12 +9,16 @@ import com.lornera.communitysecurity.database.Database;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The local backend that the tests answer from, and what each test starts from. */
 class TestSupport {
@@ -42,6 +46,16 @@ class TestSupport {
 
     static void answer(int status, String message) {
         server.enqueue(new MockResponse().setBody("{\"status\":" + status + ",\"message\":\"" + message + "\"}"));
+    }
+
+    /** The form fields that a request posted. */
+    static Map<String, String> form(RecordedRequest request) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return fields;
     }
 
     /** Runs the main looper until the condition holds, as the app's background work finishes. */
