@@ -52,10 +52,13 @@ public class RecoredListActoivity extends Activity {
 
         // One listener is shared with the adapter. The state string picks the action and is
         // compared ignoring case. Position indexes into files as last loaded. Any other state does
-        // nothing.
+        // nothing, as does any tap while the list is being reloaded.
         listener = new ButtonClickListener() {
             @Override
             public void buttonClicked(String state, final int position) {
+                if (files == null) {
+                    return;
+                }
                 if(state.equalsIgnoreCase("delete")){
                     final Dialog deleteDialog = new Dialog(RecoredListActoivity.this);
                     deleteDialog.setContentView(R.layout.delete_warning);
@@ -129,6 +132,10 @@ public class RecoredListActoivity extends Activity {
                         mp.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mp.release();
+                        dialog.dismiss();
+                        Toast.makeText(RecoredListActoivity.this, "Unable to play this recording.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -157,14 +164,16 @@ public class RecoredListActoivity extends Activity {
                     // Starts the 100 ms refresh of elapsed time and seek bar position.
                     myHandler.postDelayed(UpdateSongTime,100);
 
-                    // Dismissing the dialog by any route stops playback. stop is called only while
-                    // the player is playing.
+                    // Dismissing the dialog by any route ends the refresh, stops playback and
+                    // releases the player. stop is called only while the player is playing.
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            myHandler.removeCallbacks(UpdateSongTime);
                             if (mp != null && mp.isPlaying()) {
                                 mp.stop();
                             }
+                            mp.release();
                         }
                     });
 
@@ -183,6 +192,12 @@ public class RecoredListActoivity extends Activity {
             }
         };
         new GetAudioFromStorage().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(UpdateSongTime);
+        super.onDestroy();
     }
 
     /**
@@ -268,8 +283,7 @@ public class RecoredListActoivity extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(progressDialog!=null || progressDialog.isShowing()){
-                // A null list leaves the adapter as it was. An empty list only shows a toast, so
-                // entries already shown stay visible.
+                // A null list leaves the adapter as it was. An empty list also shows a toast.
                 if(files!=null) {
                     if (files.size() > 0) {
                         if(audioAdapter==null) {
@@ -282,6 +296,9 @@ public class RecoredListActoivity extends Activity {
                         }
                     }
                     else{
+                        if (audioAdapter != null) {
+                            audioAdapter.updateAudioList(files);
+                        }
                         Toast.makeText(RecoredListActoivity.this, "No Recorded file Found.", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,9 +157,13 @@ public class MessagesAndRecordingsTest {
                 "content://com.lornera.communitysecurity.provider/external_files/Recordings/1700000000000_rec.3gp")),
                 shadowOf(playing).getDataSource());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         player.findViewById(R.id.stop).performClick();
         assertFalse(playing.isPlaying());
         assertFalse(player.isShowing());
+        // The time refresh ends with the dialog.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -181,6 +186,12 @@ public class MessagesAndRecordingsTest {
         assertEquals("Recorded file deleted.", ShadowToast.getTextOfLatestToast());
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertFalse(target.getName().equals(text(row(list, 0), R.id.file_name_text)));
+
+        // Deleting the last one empties the list.
+        row(list, 0).findViewById(R.id.delete_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_delete).performClick();
+        waitFor(() -> "No Recorded file Found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
