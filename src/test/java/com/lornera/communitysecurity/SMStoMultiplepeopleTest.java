@@ -1,6 +1,7 @@
 package com.lornera.communitysecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.android.internal.telephony.ISms;
 import com.lornera.communitysecurity.Sms.MyServiceForSMS;
 import com.lornera.communitysecurity.Sms.SMStoMultiplepeople;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +39,18 @@ public class SMStoMultiplepeopleTest {
         return details;
     }
 
-    /** Reports one part sent, as the radio does through the sent PendingIntent. */
-    private static void partSent(Application app) {
-        app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
+    /** Reports one part, as the radio does through the sent or delivered PendingIntent. */
+    private static void report(Application app, String action, int result) {
+        app.sendOrderedBroadcast(new Intent(action), null, null, null, result, null, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void messagesGoOneAfterAnotherWithTheCoordinates() {
+    private static void partSent(Application app) {
+        report(app, "SMS_SENT", Activity.RESULT_OK);
+    }
+
+    @Before
+    public void setUp() {
         final Binder binder = new Binder();
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
             @Override
@@ -52,6 +58,10 @@ public class SMStoMultiplepeopleTest {
                 return binder;
             }
         });
+    }
+
+    @Test
+    public void messagesGoOneAfterAnotherWithTheCoordinates() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         StringBuilder longText = new StringBuilder("Please Help at %replat,%replong");
@@ -80,5 +90,26 @@ public class SMStoMultiplepeopleTest {
         partSent(app);
         assertTrue(ShadowToast.showedToast("All SMS have been sent"));
         assertEquals(MyServiceForSMS.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedPartStillMovesOnAndTheReceiversEndWithTheSending() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ArrayList<MessageDetails> messages = new ArrayList<>();
+        messages.add(message("111", "Please Help"));
+        messages.add(message("222", "Please Help"));
+        new SMStoMultiplepeople().startSendMessages(app, messages, 1, 2);
+        report(app, "SMS_SENT", SmsManager.RESULT_ERROR_NO_SERVICE);
+        assertTrue(ShadowToast.showedToast("No service"));
+        assertEquals("222", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+
+        partSent(app);
+        assertTrue(ShadowToast.showedToast("All SMS have been sent"));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("SMS_SENT")));
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("SMS_DELIVERED")));
+        report(app, "SMS_DELIVERED", Activity.RESULT_OK);
+        assertTrue(ShadowToast.showedToast("SMS delivered"));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("SMS_DELIVERED")));
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Sends SMS one after another. The next message goes out only after every part of the current one
- * reports sent. When the list runs out, MyServiceForSMS is stopped.
+ * reports back, sent or failed. When the list runs out, MyServiceForSMS is stopped.
  */
 public class SMStoMultiplepeople {
 
@@ -131,20 +131,10 @@ public class SMStoMultiplepeople {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
-                //we count the sent parts; once all parts of the current SMS are sent, the next SMS is sent
+                //we count the reported parts, sent or failed; once all parts of the current SMS are reported, the next SMS is sent
                 switch (getResultCode()) {
                     //-1 means it was sent successfully
                     case Activity.RESULT_OK:
-                        // Only RESULT_OK advances the count. An error leaves it short, so the next
-                        // SMS is not sent.
-                        mMessageSentParts++;
-                        //check if this was the last part being sent
-                        if (mMessageSentParts == mMessageSentTotalParts) {
-                            // The index must advance before sendNextMessage, which reads it.
-                            mMessageSentCount++;
-                            //all parts of this SMS are sent, so move on to the next SMS
-                            sendNextMessage();
-                        }
                         Toast.makeText(context, "SMS sent",
                                 Toast.LENGTH_SHORT).show();
                         break;
@@ -165,6 +155,18 @@ public class SMStoMultiplepeople {
                         Toast.makeText(context, "Radio off",
                                 Toast.LENGTH_SHORT).show();
                         break;
+                }
+                mMessageSentParts++;
+                //check if this was the last part being reported
+                if (mMessageSentParts == mMessageSentTotalParts) {
+                    // The index must advance before sendNextMessage, which reads it.
+                    mMessageSentCount++;
+                    //all parts of this SMS are done, so move on to the next SMS
+                    sendNextMessage();
+                    // Nothing is left to send, so this receiver stops listening.
+                    if (!thereAreSmsToSend()) {
+                        context.unregisterReceiver(this);
+                    }
                 }
             }
 
@@ -187,6 +189,10 @@ public class SMStoMultiplepeople {
                         Toast.makeText(context, "SMS not delivered",
                                 Toast.LENGTH_SHORT).show();
                         break;
+                }
+                // Once every SMS is sent, the first report after that ends the listening.
+                if (!thereAreSmsToSend()) {
+                    context.unregisterReceiver(this);
                 }
             }
         }, new IntentFilter(DELIVERED));
