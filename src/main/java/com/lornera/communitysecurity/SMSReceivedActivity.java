@@ -101,6 +101,9 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
             list_sms.setVisibility(View.GONE);
             noDataFound.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 
@@ -155,6 +158,12 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
                 AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setVolume(100,100);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
 
                 final Dialog warningDialog = new Dialog(this);

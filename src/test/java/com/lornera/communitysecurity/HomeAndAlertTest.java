@@ -201,6 +201,11 @@ public class HomeAndAlertTest {
         addContact("Asha", "919876543210");
         home.findViewById(R.id.send_alert).performClick();
         runStartedService();
+        // The service has no window, so it opens the activity that asks.
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyAlertDialogActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(MyAlertDialogActivity.class, intent).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Your Location Settings are turned off. Do you want to turn them on?", shadowOf(dialog).getMessage().toString());

@@ -20,6 +20,7 @@ import com.lornera.communitysecurity.Http.ApiMethods;
 import com.lornera.communitysecurity.Http.WebServiceAsynctask;
 import com.lornera.communitysecurity.Listener.WebServiceCallback;
 import com.lornera.communitysecurity.MessageDetails;
+import com.lornera.communitysecurity.MyAlertDialogActivity;
 import com.lornera.communitysecurity.R;
 import com.lornera.communitysecurity.ServiceConstants;
 import com.lornera.communitysecurity.Utils.CommunityConstants;
@@ -184,9 +185,13 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
                     pCursor.moveToNext();
                 }
             }
+            pCursor.close();
             getMyCurrentLocation();
         } else {
             // With no active contacts there is nothing to send, so the service stops.
+            if (pCursor != null) {
+                pCursor.close();
+            }
             stopSelf();
             return true;
         }
@@ -205,7 +210,8 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
             MyLocation myLocation = new MyLocation();
             myLocation.getLocation(this, this);
         } else {
-            getLocationSettingsDialog(MyServiceForSMS.this);
+            // A service has no window for the dialog, so the activity that shows it is opened.
+            startActivity(new Intent(this, MyAlertDialogActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
     }
