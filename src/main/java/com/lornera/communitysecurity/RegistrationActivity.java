@@ -181,7 +181,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                     Toast.makeText(RegistrationActivity.this, "Please enter Mobile number", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    registrationApi(phoneEdit.getText().toString());
+                    registrationApi(phoneEdit.getText().toString().trim());
                 }
             }
         });
@@ -1423,11 +1423,10 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
         deviceToken = refreshedToken;
         if (identifier == null || identifier.equalsIgnoreCase("")) {
             getDeviceID();
-        } else {
-            Request request = ApiMethods.UserRegister(deviceToken, identifier, country_code + phone, "ANDROID", "N", otpRandom);
-            new WebServiceAsynctask(RegistrationActivity.this, this, request, 1,
-                    getResources().getString(R.string.loader_title), getResources().getString(R.string.loading_message), "yes").execute();
         }
+        Request request = ApiMethods.UserRegister(deviceToken, identifier, country_code + phone, "ANDROID", "N", otpRandom);
+        new WebServiceAsynctask(RegistrationActivity.this, this, request, 1,
+                getResources().getString(R.string.loader_title), getResources().getString(R.string.loading_message), "yes").execute();
     }
 
     @Override
@@ -1439,7 +1438,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                     String mystatus = jsonObj.getString("status");
                     jsonObj.getString("message");
                     if (mystatus.equalsIgnoreCase("1")) {
-                        CommunityUtils.setValuePrefrence(this, CommunityConstants.PHONE_NUMBER, country_code + phoneEdit.getText().toString());
+                        CommunityUtils.setValuePrefrence(this, CommunityConstants.PHONE_NUMBER, country_code + phoneEdit.getText().toString().trim());
                         CommunityUtils.setValuePrefrence(this, CommunityConstants.U_ACTIVE, "N");
                         CommunityUtils.setValuePrefrence(this, CommunityConstants.DEVICE_TOKEN, deviceToken);
                         showOtpDialog();

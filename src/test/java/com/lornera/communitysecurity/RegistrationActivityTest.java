@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -282,5 +283,14 @@ public class RegistrationActivityTest {
         WebView webView = privacy.findViewById(R.id.webview_privacy);
         assertEquals("file:///android_asset/policy_html.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(privacy.getAssets().open("policy_html.html"));
+    }
+
+    @Test
+    public void theCountryIsTheNetworkOnesWithTheDefaultWhereNoneIsKnown() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setNetworkCountryIso("");
+        assertEquals("in", CommunityUtils.getCurrentCountry(app));
+        shadowOf(phone).setNetworkCountryIso("us");
+        assertEquals("us", CommunityUtils.getCurrentCountry(app));
     }
 }

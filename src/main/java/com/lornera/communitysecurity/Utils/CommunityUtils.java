@@ -60,9 +60,12 @@ public class CommunityUtils {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (tm.getNetworkCountryIso().equalsIgnoreCase("null")) {
+        // With no network country known, the default stays.
+        if (tm.getNetworkCountryIso().isEmpty() || tm.getNetworkCountryIso().equalsIgnoreCase("null")) {
 
             countryCodeValue = "in";
+        } else {
+            countryCodeValue = tm.getNetworkCountryIso();
         }
 
         return countryCodeValue;
