@@ -60,12 +60,14 @@ public class CommunityUtils {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
+        String networkCountry = tm.getNetworkCountryIso();
+
         // With no network country known, the default stays.
-        if (tm.getNetworkCountryIso().isEmpty() || tm.getNetworkCountryIso().equalsIgnoreCase("null")) {
+        if (networkCountry.isEmpty() || networkCountry.equalsIgnoreCase("null")) {
 
             countryCodeValue = "in";
         } else {
-            countryCodeValue = tm.getNetworkCountryIso();
+            countryCodeValue = networkCountry;
         }
 
         return countryCodeValue;
