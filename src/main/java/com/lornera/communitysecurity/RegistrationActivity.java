@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lornera.communitysecurity.Adapter.ViewPagerAdapter;
 import com.lornera.communitysecurity.Http.ApiMethods;
+import com.lornera.communitysecurity.Http.CallbackID;
 import com.lornera.communitysecurity.Http.WebServiceAsynctask;
 import com.lornera.communitysecurity.Listener.WebServiceCallback;
 import com.lornera.communitysecurity.MarshmellowPermissions.AfterPermissionGranted;
@@ -1425,14 +1426,14 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
             getDeviceID();
         }
         Request request = ApiMethods.UserRegister(deviceToken, identifier, country_code + phone, "ANDROID", "N", otpRandom);
-        new WebServiceAsynctask(RegistrationActivity.this, this, request, 1,
+        new WebServiceAsynctask(RegistrationActivity.this, this, request, CallbackID.REGISTER_USER,
                 getResources().getString(R.string.loader_title), getResources().getString(R.string.loading_message), "yes").execute();
     }
 
     @Override
     public void onServiceResponse(boolean status, String mstrResponse, int callbackID) {
         if (status) {
-            if (callbackID == 1) {
+            if (callbackID == CallbackID.REGISTER_USER) {
                 try {
                     JSONObject jsonObj = new JSONObject(mstrResponse);
                     String mystatus = jsonObj.getString("status");
@@ -1448,7 +1449,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (callbackID == 3) {
+            } else if (callbackID == CallbackID.COUNTRY) {
                 try {
                     JSONObject jsonObject = new JSONObject(mstrResponse);
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
@@ -1473,7 +1474,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (callbackID == 4) {
+            } else if (callbackID == CallbackID.OTP_RESEND) {
                 try {
                     JSONObject jsonObj = new JSONObject(mstrResponse);
                     if (jsonObj.getString("status").equalsIgnoreCase("1")) {
@@ -1488,7 +1489,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                     e.printStackTrace();
                     Toast.makeText(this, "Unable to Register " + mstrResponse, Toast.LENGTH_LONG).show();
                 }
-            } else if (callbackID == 2) {
+            } else if (callbackID == CallbackID.VERIFY) {
                 try {
                     JSONObject jsonObj = new JSONObject(mstrResponse);
                     if (jsonObj.getString("status").equalsIgnoreCase("1")) {
@@ -1555,13 +1556,13 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
     private void resendOTPCall() {
         otpRandom = CommunityUtils.getRandomOtp();
         Request request = ApiMethods.OtpResend(CommunityUtils.getValuePrefrence(RegistrationActivity.this, CommunityConstants.PHONE_NUMBER, ""), otpRandom);
-        new WebServiceAsynctask(RegistrationActivity.this, this, request, 4,
+        new WebServiceAsynctask(RegistrationActivity.this, this, request, CallbackID.OTP_RESEND,
                 getResources().getString(R.string.loader_title), "Sending Otp....", "yes").execute();
     }
 
     private void sendUserIdToVerify() {
         Request request = ApiMethods.VerifyOtp("Y", CommunityUtils.getValuePrefrence(this, CommunityConstants.PHONE_NUMBER, ""));
-        new WebServiceAsynctask(RegistrationActivity.this, this, request, 2,
+        new WebServiceAsynctask(RegistrationActivity.this, this, request, CallbackID.VERIFY,
                 getResources().getString(R.string.loader_title), "Sending Otp....", "yes").execute();
     }
 

@@ -2,7 +2,7 @@ package com.lornera.communitysecurity.Listener;
 
 public interface WebServiceCallback {
     /**
-     * MyServiceForSMS starts its request with code 5 and checks for 5 in iRequestCode.
+     * iRequestCode is the CallbackID that the request was started with.
      */
     void onServiceResponse(boolean status, String strResponse, int iRequestCode);
 }

@@ -17,6 +17,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.lornera.communitysecurity.Http.ApiMethods;
+import com.lornera.communitysecurity.Http.CallbackID;
 import com.lornera.communitysecurity.Http.WebServiceAsynctask;
 import com.lornera.communitysecurity.Listener.WebServiceCallback;
 import com.lornera.communitysecurity.MessageDetails;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Started with an "sms" extra: an empty value alerts every active contact in the database, any
  * other value sends to the saved test number. Both paths get a location first, then post the
- * message, coordinates and contacts to the server as request 5.
+ * message, coordinates and contacts to the server as request CallbackID.SEND_SMS.
  */
 public class MyServiceForSMS extends Service implements LocationResult, WebServiceCallback {
 
@@ -265,7 +266,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
         // When status is false nothing is shown.
         if (status) {
             switch (callbackID) {
-                case 5:
+                case CallbackID.SEND_SMS:
                     try {
                         JSONObject jsonObj = new JSONObject(mstrResponse);
                         // Both keys must exist. A missing one throws into the catch, and no toast
@@ -291,7 +292,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
 
     private void sendDataToServer(String latitude, String longitude, String message, String device_type, String ice_data, String device_token, String user_phone) {
         Request request = ApiMethods.sendMessage(latitude, longitude, message, device_type, ice_data, device_token, user_phone);
-        // Request code 5 routes the response to the matching case in onServiceResponse.
-        new WebServiceAsynctask(this, this, request, 5, getResources().getString(R.string.loader_title), getResources().getString(R.string.loading_message), "no").execute();
+        // CallbackID.SEND_SMS routes the response to the matching case in onServiceResponse.
+        new WebServiceAsynctask(this, this, request, CallbackID.SEND_SMS, getResources().getString(R.string.loader_title), getResources().getString(R.string.loading_message), "no").execute();
     }
 }
