@@ -115,7 +115,7 @@ public class RecoredListActoivity extends Activity {
                     ImageView stopMusic = dialog.findViewById(R.id.stop);
                      // These fields are overwritten on every play. UpdateSongTime uses whichever
                      // were set last.
-                     seekBar = (SeekBar) dialog.findViewById(R.id.seekbar);
+                     seekBar = dialog.findViewById(R.id.seekbar);
                     TextView songNameTitle = dialog.findViewById(R.id.song_name_text);
                     text_timer  = dialog.findViewById(R.id.text_timer);
                     text_timerEnd  = dialog.findViewById(R.id.text_timerend);

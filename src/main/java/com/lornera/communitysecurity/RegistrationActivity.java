@@ -70,7 +70,7 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration_layout);
         refreshedToken = FirebaseInstanceId.getInstance().getToken();
-        privacyText = (TextView) findViewById(R.id.privacy);
+        privacyText = findViewById(R.id.privacy);
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,9 +93,9 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
                 dialogInfo.setContentView(R.layout.full_screen_image);
                 dialogInfo.show();
                 dialogInfo.setCancelable(false);
-                viewPager = (ViewPager) dialogInfo.findViewById(R.id.viewPager);
-                sliderDotspanel = (LinearLayout) dialogInfo.findViewById(R.id.SliderDots);
-                ok_got_it = (TextView) dialogInfo.findViewById(R.id.ok_got_it);
+                viewPager = dialogInfo.findViewById(R.id.viewPager);
+                sliderDotspanel = dialogInfo.findViewById(R.id.SliderDots);
+                ok_got_it = dialogInfo.findViewById(R.id.ok_got_it);
                 ok_got_it.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -139,9 +139,9 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
     }
 
     private void init() {
-        countriesAuto = (AutoCompleteTextView) findViewById(R.id.auto_countries);
-        phoneEdit = (EditText) findViewById(R.id.input_mobile);
-        submit = (Button) findViewById(R.id.submit_btn);
+        countriesAuto = findViewById(R.id.auto_countries);
+        phoneEdit = findViewById(R.id.input_mobile);
+        submit = findViewById(R.id.submit_btn);
         getCountryCode();
         checkPermissionTrack();
         countriesAuto.setThreshold(1);
@@ -1518,10 +1518,10 @@ public class RegistrationActivity extends Activity implements WebServiceCallback
         //Dialog to show Otp Box to Verify User
         otpDialog = new Dialog(this);
         otpDialog.setContentView(R.layout.otp_dialog);
-        otp = (EditText) otpDialog.findViewById(R.id.otp);
-        submitOtp = (TextView) otpDialog.findViewById(R.id.submitOtp);
-        resendOtp = (TextView) otpDialog.findViewById(R.id.resend_otp);
-        messageOtp = (TextView) otpDialog.findViewById(R.id.messageOtp);
+        otp = otpDialog.findViewById(R.id.otp);
+        submitOtp = otpDialog.findViewById(R.id.submitOtp);
+        resendOtp = otpDialog.findViewById(R.id.resend_otp);
+        messageOtp = otpDialog.findViewById(R.id.messageOtp);
         otpDialog.show();
         resendOtp.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
 
         database = Database.getInstance(this);
 
-        list_sms = (ListView)findViewById(R.id.list_sms);
-        noDataFound = (TextView)findViewById(R.id.noDataFound);
+        list_sms = findViewById(R.id.list_sms);
+        noDataFound = findViewById(R.id.noDataFound);
 
         getSMSListFromDatabase();
 

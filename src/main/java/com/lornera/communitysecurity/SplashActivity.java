@@ -38,10 +38,10 @@ public class SplashActivity extends Activity implements ButtonClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         database = Database.getInstance(this);
-        contactGrid = (GridView) findViewById(R.id.contact_grid);
-        contactName = (EditText) findViewById(R.id.contact_name);
-        contactNumber = (EditText) findViewById(R.id.contact_number);
-        alertMessage = (EditText) findViewById(R.id.alert_message);
+        contactGrid = findViewById(R.id.contact_grid);
+        contactName = findViewById(R.id.contact_name);
+        contactNumber = findViewById(R.id.contact_number);
+        alertMessage = findViewById(R.id.alert_message);
         alertMessage.setText(CommunityUtils.getValuePrefrence(this, ServiceConstants.MESSAGE, ServiceConstants.UNIQUE));
         adapter = new ContactListGridAdapter(this, contactList, this);
         contactGrid.setAdapter(adapter);

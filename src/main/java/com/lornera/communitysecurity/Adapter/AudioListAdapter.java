@@ -76,11 +76,11 @@ public class AudioListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.audiolist_item, null);
             holder = new ViewHolder();
-            holder.fileName = (TextView) convertView.findViewById(R.id.file_name_text);
-            holder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
-            holder.fileDate = (TextView) convertView.findViewById(R.id.created_on_date);
-            holder.playAudio = (ImageView) convertView.findViewById(R.id.play_audio);
-            holder.deleteAudio = (ImageView) convertView.findViewById(R.id.delete_audio);
+            holder.fileName = convertView.findViewById(R.id.file_name_text);
+            holder.fileSize = convertView.findViewById(R.id.file_size);
+            holder.fileDate = convertView.findViewById(R.id.created_on_date);
+            holder.playAudio = convertView.findViewById(R.id.play_audio);
+            holder.deleteAudio = convertView.findViewById(R.id.delete_audio);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

@@ -82,9 +82,9 @@ public class ContactListGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.contact_view_item, null);
             holder = new ViewHolder();
-            holder.deleteContact = (ImageView) convertView.findViewById(R.id.image_delete);
-            holder.personContactName = (TextView) convertView.findViewById(R.id.personName);
-            holder.personContactNumber = (TextView) convertView.findViewById(R.id.personContact);
+            holder.deleteContact = convertView.findViewById(R.id.image_delete);
+            holder.personContactName = convertView.findViewById(R.id.personName);
+            holder.personContactNumber = convertView.findViewById(R.id.personContact);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

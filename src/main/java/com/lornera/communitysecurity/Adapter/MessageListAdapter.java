@@ -69,9 +69,9 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.sms_list_item, null);
             holder = new ViewHolder();
-            holder.messageNumber = (TextView) convertView.findViewById(R.id.message_list_number);
-            holder.messageText = (TextView) convertView.findViewById(R.id.message_list_text);
-            holder.messageTime = (TextView) convertView.findViewById(R.id.message_list_time);
+            holder.messageNumber = convertView.findViewById(R.id.message_list_number);
+            holder.messageText = convertView.findViewById(R.id.message_list_text);
+            holder.messageTime = convertView.findViewById(R.id.message_list_time);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();
