@@ -42,7 +42,7 @@ public class RecoredListActoivity extends Activity {
     private double finalTime = 0;
 
     List<File> files  = null;
-    private Handler myHandler = new Handler();;
+    private Handler myHandler = new Handler();
     AudioListAdapter audioAdapter = null;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -114,11 +114,7 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
         // Time is stored as epoch milliseconds from the device clock.
         cv.put(AndroidSQLiteOpenHelper.TIME, System.currentTimeMillis());
 
-        boolean isInsert = false;
-
-        isInsert = database.insert(AndroidSQLiteOpenHelper.SMS_TABLE, cv);
-
-        return isInsert;
+        return database.insert(AndroidSQLiteOpenHelper.SMS_TABLE, cv);
     }
     /**
      * Each PDU is decoded as a separate message. Messages without ServiceConstants.UNIQUE in their
@@ -130,8 +126,7 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
 
         for (int i = 0; i < pdusObj.length; i++) {
             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
-            String phoneNumber = currentMessage.getDisplayOriginatingAddress();
-            String senderNum = phoneNumber;
+            String senderNum = currentMessage.getDisplayOriginatingAddress();
             String message = currentMessage.getDisplayMessageBody();
             Log.i("SmsReceiver", "senderNum: "+ senderNum + "; message: " + message);
 
@@ -144,10 +139,8 @@ public class SMSReceivedActivity extends Activity implements ButtonClickListener
                 }
 
                 // Show alert
-                int duration = Toast.LENGTH_LONG;
-                Toast toast = Toast.makeText(this, "senderNum: "+ senderNum + ", message: " + message,
-                        duration);
-                toast.show();
+                Toast.makeText(this, "senderNum: "+ senderNum + ", message: " + message,
+                        Toast.LENGTH_LONG).show();
 
                 //get tone from preference and play here
 

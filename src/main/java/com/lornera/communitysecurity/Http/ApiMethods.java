@@ -29,12 +29,10 @@ public class ApiMethods {
                 .add(CommunityConstants.U_OTP, OTP)
                 .build();
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        return new Request.Builder()
                 .url(CommunityConstants.USER_REGISTER)
                 .post(formBody)
                 .build();
-
-        return request;
     }
 
     /**
@@ -46,12 +44,10 @@ public class ApiMethods {
                 .add(CommunityConstants.PHONE_NUMBER, phonenumber)
                 .build();
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        return new Request.Builder()
                 .url(CommunityConstants.VERIFY_OTP)
                 .post(formBody)
                 .build();
-
-        return request;
     }
 
     /**
@@ -64,12 +60,10 @@ public class ApiMethods {
                 .add(CommunityConstants.U_OTP,OTP)
                 .build();
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        return new Request.Builder()
                 .url(CommunityConstants.RESEND_OTP)
                 .post(formBody)
                 .build();
-
-        return request;
     }
 
     /**
@@ -83,12 +77,10 @@ public class ApiMethods {
                 .add(CommunityConstants.DEVICE_TOKEN,devicetoken)
                 .build();
 
-        okhttp3.Request request = new okhttp3.Request.Builder()
+        return new Request.Builder()
                 .url(CommunityConstants.DEVICE_TONE_API)
                 .post(formBody)
                 .build();
-
-        return request;
     }
 
     /**
@@ -96,11 +88,10 @@ public class ApiMethods {
      */
     public static Request allCountryList() {
         RequestBody post = new FormBody.Builder().build();
-        Request req = new Request.Builder()
+        return new Request.Builder()
                 .url(CommunityConstants.COUNTRY_LIST).
                         post(post).
                         build();
-        return req;
     }
 
     /**
@@ -118,11 +109,10 @@ public class ApiMethods {
                 .add("reciverphonenumber", jsonString)
                 .add("devicetoken", deviceToken)
                 .add("senderphonenumber", senderPhoneNumber).build();
-        Request req = new Request.Builder().
+        return new Request.Builder().
                 url(CommunityConstants.SEND_SMS).
                 post(post).
                 build();
-        return req;
     }
 
     public static Request sendMessageApi(String json) {
@@ -136,10 +126,9 @@ public class ApiMethods {
                 .add("reciverphonenumber", "{\"ICE\": [{\"name\":\"Sample Person\",\"contact\":\"+1 555 555 0100\"},{\"name\":\"Other Person\",\"contact\":\"15555550101\"}]}")
                 .add("devicetoken", "YOUR_DEVICE_TOKEN")
                 .add("senderphonenumber", "15555550100").build();
-        Request req = new Request.Builder().
+        return new Request.Builder().
                 url(CommunityConstants.SEND_SMS).
                 post(post).
                 build();
-        return req;
     }
 }

@@ -67,7 +67,6 @@ public class WebServiceAsynctask extends AsyncTask<Void, Void, Void> {
         // InternetError text.
         if (CommunityUtils.isNetworkAvailable(ctx)) {
             try {
-                client = new OkHttpClient();
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 // Connect, read and write each time out after 30 seconds.

@@ -218,8 +218,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
     }
 
     //this method creates an AlertDialog that prompts the user to turn on location settings
-    public static AlertDialog getLocationSettingsDialog(Context mcontext) {
-        final Context context = mcontext;
+    public static AlertDialog getLocationSettingsDialog(final Context context) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setMessage("Your Location Settings are turned off. Do you want to turn them on?");
         dialog.setTitle("Warning");

@@ -80,8 +80,7 @@ public class CommunityUtils {
      */
     public static String getRandomOtp() {
         SecureRandom ran = new SecureRandom();
-        String otp = String.format("%04d", ran.nextInt(10000));
-        return otp;
+        return String.format("%04d", ran.nextInt(10000));
     }
 
     /**

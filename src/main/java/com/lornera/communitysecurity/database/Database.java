@@ -59,9 +59,8 @@ public class Database {
      */
     public Cursor fetch(String tablename, String[] coloms, String where,
                         String[] values, String orderBy, String groupby) {
-        Cursor cur = dread.query(tablename, coloms, where, values, groupby,
+        return dread.query(tablename, coloms, where, values, groupby,
                 null, orderBy, null);
-        return cur;
     }
 
 
@@ -72,8 +71,7 @@ public class Database {
      * @return the cursor
      */
     public Cursor rawQueryMy(String query) {
-        Cursor cur = dread.rawQuery(query, null);
-        return cur;
+        return dread.rawQuery(query, null);
     }
 
 
