@@ -44,10 +44,10 @@ import org.json.JSONObject;
  */
 public class MyServiceForSMS extends Service implements LocationResult, WebServiceCallback {
 
-    ArrayList<MessageDetails> messageDetailsesList;    //Array list of the SMS
+    ArrayList<MessageDetails> messageDetailsList;    //Array list of the SMS
     String message = "";
     //gps co ordinates that we will be sending as the body to the SMS
-    double latilude;
+    double latitude;
     double longitude;
     String phoneNumber = "";//phone number that we will be sending SMS to
     String name = "";
@@ -72,17 +72,17 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
         @Override
         public boolean handleMessage(Message msg) {
             // we have a location, send the data to the server now
-            message = messageDetailsesList.get(0).getMessageText();
+            message = messageDetailsList.get(0).getMessageText();
             // Builds {"ICE": [{"name":..,"contact":..}, ...]} by hand. JSONObject.quote escapes
             // each value, and a comma goes only between entries, so two contacts give {"ICE":
             // [{...},{...}]}.
             String jsonString1 = "{\"ICE\": [";
             String jsonObjectArray = "";
-            for (int k = 0; k < messageDetailsesList.size(); k++) {
+            for (int k = 0; k < messageDetailsList.size(); k++) {
                 if (jsonObjectArray.equalsIgnoreCase("")) {
-                    jsonObjectArray = jsonObjectArray + "{\"name\":" + JSONObject.quote(messageDetailsesList.get(k).getName()) + ",\"contact\":" + JSONObject.quote(messageDetailsesList.get(k).getMessageNumber()) + "}";
+                    jsonObjectArray = jsonObjectArray + "{\"name\":" + JSONObject.quote(messageDetailsList.get(k).getName()) + ",\"contact\":" + JSONObject.quote(messageDetailsList.get(k).getMessageNumber()) + "}";
                 } else {
-                    jsonObjectArray = jsonObjectArray + "," + "{\"name\":" + JSONObject.quote(messageDetailsesList.get(k).getName()) + ",\"contact\":" + JSONObject.quote(messageDetailsesList.get(k).getMessageNumber()) + "}";
+                    jsonObjectArray = jsonObjectArray + "," + "{\"name\":" + JSONObject.quote(messageDetailsList.get(k).getName()) + ",\"contact\":" + JSONObject.quote(messageDetailsList.get(k).getMessageNumber()) + "}";
                 }
             }
             jsonString1 = jsonString1 + jsonObjectArray + "]}";
@@ -106,11 +106,11 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
     }
 
     public double getLatitude() {
-        return latilude;
+        return latitude;
     }
 
-    public void setLatitude(double latilude) {
-        this.latilude = latilude;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     @Nullable
@@ -152,12 +152,12 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
         phoneNumber = PreferenceManager.getDefaultSharedPreferences(context).getString(ServiceConstants.NUMBER, "");
         // The literal text "null" counts as no number, as does an empty string.
         if (!phoneNumber.equalsIgnoreCase("null") && !phoneNumber.equalsIgnoreCase("")) {
-            messageDetailsesList = new ArrayList<>();
+            messageDetailsList = new ArrayList<>();
             MessageDetails messageDetails = new MessageDetails();
             messageDetails.setMessageNumber(phoneNumber);
             messageDetails.setMessageText(message);
             messageDetails.setName(name);
-            messageDetailsesList.add(messageDetails);
+            messageDetailsList.add(messageDetails);
             getMyCurrentLocation();
         } else {
             Toast.makeText(context, "Test number not entered", Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
     public boolean checkNumberInDatabase(Context context) {
         message = PreferenceManager.getDefaultSharedPreferences(context).getString(ServiceConstants.MESSAGE, "");
         Database database = Database.getInstance(context);
-        messageDetailsesList = new ArrayList<>();
+        messageDetailsList = new ArrayList<>();
         // Only rows whose status column equals "active" are loaded.
         String sql = "SELECT * FROM " +
                 AndroidSQLiteOpenHelper.COMMUNITY_CONTACT + " WHERE " + AndroidSQLiteOpenHelper.STATUS + "=\"active\"";
@@ -182,7 +182,7 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
                     messageDetails.setMessageNumber(pCursor.getString(pCursor.getColumnIndex(AndroidSQLiteOpenHelper.NUMBER)));
                     messageDetails.setMessageText(message);
                     messageDetails.setName(pCursor.getString(pCursor.getColumnIndex(AndroidSQLiteOpenHelper.NAME)));
-                    messageDetailsesList.add(messageDetails);
+                    messageDetailsList.add(messageDetails);
                     pCursor.moveToNext();
                 }
             }
@@ -250,9 +250,9 @@ public class MyServiceForSMS extends Service implements LocationResult, WebServi
         if (location != null) {
             // The fields are set before the handler message so the handler reads this fix. A null
             // location triggers another attempt instead.
-            latilude = location.getLatitude();
+            latitude = location.getLatitude();
             longitude = location.getLongitude();
-            setLatitude(latilude);
+            setLatitude(latitude);
             setLongitude(longitude);
             handler.sendEmptyMessage(0);
         } else {

@@ -39,17 +39,17 @@ public class SMStoMultiplepeople {
     int mMessageSentCount;
     ArrayList<MessageDetails> messageDetailsArrayList;
 
-    public void startSendMessages(Context context, ArrayList<MessageDetails> messageDetailsesArrayList, double latitude, double longitude) {
+    public void startSendMessages(Context context, ArrayList<MessageDetails> messageDetailsList, double latitude, double longitude) {
         this.context = context;
         this.latitude = latitude;
         this.longitude = longitude;
         //registers our broadcast receivers
         registerBroadCastReceivers(context);
-        messageDetailsArrayList = messageDetailsesArrayList;
+        messageDetailsArrayList = messageDetailsList;
         //sends the first sms
         mMessageSentCount = 0;
         // The list must hold at least one entry; later entries are sent from the sent receiver.
-        sendSMS(messageDetailsesArrayList.get(mMessageSentCount).getMessageNumber(), messageDetailsesArrayList.get(mMessageSentCount).getMessageText());
+        sendSMS(messageDetailsList.get(mMessageSentCount).getMessageNumber(), messageDetailsList.get(mMessageSentCount).getMessageText());
     }
 
     /**

@@ -50,16 +50,16 @@ public class Database {
      * Fetch cursor.
      *
      * @param tablename  the tablename
-     * @param coloms     the coloms
+     * @param columns    the columns
      * @param where      the where
      * @param values     the values
      * @param orderBy    the order by
      * @param groupby    the groupby
      * @return the cursor
      */
-    public Cursor fetch(String tablename, String[] coloms, String where,
+    public Cursor fetch(String tablename, String[] columns, String where,
                         String[] values, String orderBy, String groupby) {
-        return dread.query(tablename, coloms, where, values, groupby,
+        return dread.query(tablename, columns, where, values, groupby,
                 null, orderBy, null);
     }
 
